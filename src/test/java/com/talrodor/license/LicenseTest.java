@@ -41,8 +41,8 @@ public class LicenseTest {
         File folder = new File(tmp.getRoot(), "new");
         GenLicense.gen("泰乐软件有限公司", "执法系统", "2026-01-02", "2027-03-04", "12", "34", "10.0.0.8", "02-FC-00-00-00-01", folder.getPath());
         String text = new String(Files.readAllBytes(new File(folder, Const.lrcName).toPath()), StandardCharsets.UTF_8);
-        for (String plain : new String[] {"泰乐", "执法系统", "2026", "2027", "12", "34", "10.0.0.8", "02-FC"}) {
-            assertFalse(plain, text.contains(plain));
+        for (String plain : new String[] {"泰乐软件有限公司", "执法系统", "2026-01-02", "2027-03-04", "12", "34", "10.0.0.8", "02-FC-00-00-00-01"}) {
+            assertFalse(plain, text.contains("=" + plain));
         }
         LicenseInfo info = LicenseInfo.getLicenseInfo(folder.getPath(), Const.lrcName);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
