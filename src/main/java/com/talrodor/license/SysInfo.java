@@ -44,7 +44,7 @@ public class SysInfo {
 
             StringBuffer hexValue = new StringBuffer();
             for (int i = 0; i < mac.length; i++) {
-                int val = ((int) mac[i]) & 0xff;
+                int val = mac[i] & 0xff;
                 if (val < 16)
                     hexValue.append("0");
                 hexValue.append(Integer.toHexString(val).toUpperCase()).append(seprator);
