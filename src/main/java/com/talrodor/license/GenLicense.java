@@ -56,8 +56,7 @@ public class GenLicense {
         try {
             Pattern pattern = Pattern.compile("(([0-9A-Fa-f]{2}-){5}[0-9A-Fa-f]{2})+");
             Matcher matcher = pattern.matcher(mac);
-            boolean rs = matcher.matches();
-            if (!rs) {
+            if (!matcher.matches()) {
                 System.err.println("MAC地址格式不正确");
                 System.exit(0);
             }
