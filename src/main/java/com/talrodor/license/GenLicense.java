@@ -101,10 +101,10 @@ public class GenLicense {
         {
             file.mkdir();
         }
-        File uploadedFile = new File(path,Const.lrcName);
+        File lrcFile = new File(path,Const.lrcName);
         BufferedWriter bw =null;
         try {
-            bw = new BufferedWriter(new FileWriter(uploadedFile));
+            bw = new BufferedWriter(new FileWriter(lrcFile));
             bw.write(Const.orgName + "=" + orgName_encrypt);
             bw.newLine();
             bw.write(Const.softName + "=" + softName_encrypt);
